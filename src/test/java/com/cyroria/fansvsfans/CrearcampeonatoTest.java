@@ -148,7 +148,6 @@ public class CrearcampeonatoTest {
     public void pickedPhotoIsCroppedShownInItsSlotAndKept() throws Exception {
         crearcampeonato activity = open();
         pickPhoto(activity, 3);
-        Ayuda.esperarHasta(() -> false);
 
         String kept = activity.getSharedPreferences("AlmacenadoUri", Context.MODE_PRIVATE).getString("3", null);
         assertNotNull(kept);
@@ -224,7 +223,7 @@ public class CrearcampeonatoTest {
         crear.performClick();
         assertEquals(activity.getString(R.string.crearpersonaje), String.valueOf(nombre5.getError()));
 
-        Ayuda.esperarHasta(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(crear.isEnabled());
         assertEquals(0, campeonatos().size());
     }
