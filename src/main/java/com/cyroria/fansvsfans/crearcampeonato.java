@@ -363,7 +363,7 @@ public class crearcampeonato extends AppCompatActivity {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 startActivityForResult(intent, ImageBack);
-                fotopersonaje6.setBorderWidth(8);
+                fotopersonaje6.setBorderWidth(7);
                 fotopersonaje6.setBorderColor(getResources().getColor(R.color.banner));
             }
 
