@@ -1,6 +1,7 @@
 package com.cyroria.fansvsfans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -185,7 +184,7 @@ public class CrearcampeonatoTest {
         assertEquals("10.01.2026, 14:00:00", doc.getString("time1"));
         assertEquals("10.01.2026, 18:00:00", doc.getString("time2"));
         assertEquals("10.01.2026, 22:00:00", doc.getString("time3"));
-        assertEquals(1, doc.toObject(activos.class).getVotostotales() + 1);
+        assertEquals(0, doc.toObject(activos.class).getVotostotales());
         String[] nombres = {"messi", "pelé", "cruyff", "zidane", "ronaldo", "eusebio", "puskas", "maradona"};
         for (int slot = 1; slot <= 8; slot++) {
             File stored = new File(Uri.parse(doc.getString("imagen" + slot)).getPath());
@@ -258,7 +257,7 @@ public class CrearcampeonatoTest {
 
         assertEquals(activity.getString(R.string.errorcrear8), snackbarText(activity).getText().toString());
         assertEquals(8, ((CircleImageView) view(activity, "fotopersonaje8")).getBorderWidth());
-        assertTrue(!crear.isEnabled());
+        assertFalse(crear.isEnabled());
         activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(crear.isEnabled());
         assertEquals(0, campeonatos().size());
