@@ -42,10 +42,10 @@ import java.util.Objects;
 public class MasvotingFragment extends Fragment {
 
     //ADAPTERS
-    public static FirestorePagingAdapter adapter;
+    public FirestorePagingAdapter adapter;
 
     //recycler view
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     /**
      * Shared Glide options, rebuilt on every onViewCreated; each bound row loads its image with
      * them.
@@ -107,10 +107,10 @@ public class MasvotingFragment extends Fragment {
                 .setPageSize(15)
                 .build();
 
-        // With the fragment as lifecycle owner the adapter starts and stops listening by itself as
-        // well as through the explicit calls below.
+        // With the fragment's view as lifecycle owner the adapter starts and stops listening by
+        // itself as well as through the explicit calls below, and lets go when the view is destroyed.
         FirestorePagingOptions<activos> options = new FirestorePagingOptions.Builder<activos>()
-                .setLifecycleOwner(this)
+                .setLifecycleOwner(getViewLifecycleOwner())
                 .setQuery(query, config, activos.class)
                 .build();
 
@@ -122,8 +122,10 @@ public class MasvotingFragment extends Fragment {
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                 int tamaño;
-                // getResult() throws if the task failed, so a failed read crashes here instead of
-                // leaving the list hidden.
+                // A failed read (offline, or denied by the rules) leaves the list hidden.
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 tamaño = task.getResult().size();
 
                 // On zero results the list keeps its layout visibility; nothing else is shown.

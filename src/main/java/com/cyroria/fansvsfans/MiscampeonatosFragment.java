@@ -46,10 +46,10 @@ public class MiscampeonatosFragment extends Fragment {
     private FirebaseAuth mAuth;
 
     //Data from firestore
-    public static FirestorePagingAdapter adapter;
+    public FirestorePagingAdapter adapter;
 
     //recycler view
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     public static RequestOptions opciones;
     /**
      * Set by each view holder constructor; Glide in onBindViewHolder depends on it.
@@ -113,7 +113,7 @@ public class MiscampeonatosFragment extends Fragment {
                 .build();
 
         FirestorePagingOptions<activos> options = new FirestorePagingOptions.Builder<activos>()
-                .setLifecycleOwner(this)
+                .setLifecycleOwner(getViewLifecycleOwner())
                 .setQuery(query, config, activos.class)
                 .build();
 
@@ -124,7 +124,10 @@ public class MiscampeonatosFragment extends Fragment {
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                 int tamaño;
-                // getResult() throws when the read fails.
+                // A failed read shows neither the list nor the "nothing created" panel.
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 tamaño = task.getResult().size();
 
                 if (tamaño > 0) {

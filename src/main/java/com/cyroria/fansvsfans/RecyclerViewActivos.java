@@ -31,10 +31,9 @@ import java.util.Objects;
 public class RecyclerViewActivos extends FirestorePagingAdapter<activos, RecyclerViewActivos.ViewHolder> {
 
     /**
-     * Static and set by the latest constructed holder; it is shared by every instance of this
-     * adapter.
+     * Set by the latest constructed holder of this adapter.
      */
-    public static Context mContext = null;
+    public Context mContext = null;
     public static RequestOptions opciones;
     private TextView nohaymas;
     private SwipeRefreshLayout mSwipeRefreshLayout = null;
@@ -70,7 +69,7 @@ public class RecyclerViewActivos extends FirestorePagingAdapter<activos, Recycle
             case LOADING_INITIAL:
             case LOADING_MORE:
                 Log.d("PAGING_LOG", "Cargado mas");
-                // Both views can be null because they are looked up inside the list and item views
+                // Both views can be null because they are looked up in the screen and the item view
                 // rather than passed in.
                 if (mSwipeRefreshLayout != null) {
                     // During loading the spinner is turned off here, unlike in the fragments,
@@ -114,9 +113,8 @@ public class RecyclerViewActivos extends FirestorePagingAdapter<activos, Recycle
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Searches inside the RecyclerView parent, so it is null unless masresultados is a child
-        // of the list.
-        nohaymas = parent.findViewById(R.id.masresultados);
+        // Searches the whole screen, since masresultados sits beside the list, not inside it.
+        nohaymas = parent.getRootView().findViewById(R.id.masresultados);
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listadoactivos, parent, false);
         final ViewHolder viewHolder = new ViewHolder(view);
         // Searches the newly inflated row; it finds something only if the row layout contains
@@ -154,8 +152,8 @@ public class RecyclerViewActivos extends FirestorePagingAdapter<activos, Recycle
         public ViewHolder(@NonNull View itemView) {
 
             super(itemView);
-            // Overwrites the static context on every holder, so Glide uses the context of the most
-            // recently created row.
+            // Overwrites the adapter's context on every holder, so Glide uses the context of the
+            // most recently created row.
             mContext = itemView.getContext();
             //widgets
             votostotales = itemView.findViewById(R.id.votostotales);

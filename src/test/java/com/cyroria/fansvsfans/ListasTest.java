@@ -62,8 +62,16 @@ public class ListasTest {
 
     private static MainActivity abrirInicio() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ayuda.esperarHasta(() -> MasvotingFragment.recyclerView.getChildCount() > 0);
+        Ayuda.esperarHasta(() -> masVotados(activity).recyclerView.getChildCount() > 0);
         return activity;
+    }
+
+    private static MasvotingFragment masVotados(MainActivity activity) {
+        return (MasvotingFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contenedormasvoting);
+    }
+
+    private static MiscampeonatosFragment misCampeonatos(MainActivity activity) {
+        return (MiscampeonatosFragment) activity.getSupportFragmentManager().findFragmentById(R.id.contenedormiscampeonatos);
     }
 
     private static List<String> titulos(RecyclerView lista) {
@@ -88,10 +96,10 @@ public class ListasTest {
     public void inicioMuestraLasDosListasYAbreCrear() throws Exception {
         campeonato("mío", "yo", 3, "activo", 1000);
         MainActivity activity = abrirInicio();
-        Ayuda.esperarHasta(() -> MiscampeonatosFragment.recyclerView.getChildCount() > 0);
+        Ayuda.esperarHasta(() -> misCampeonatos(activity).recyclerView.getChildCount() > 0);
 
-        assertEquals("mío", primeraFila(MasvotingFragment.recyclerView));
-        assertEquals("mío", primeraFila(MiscampeonatosFragment.recyclerView));
+        assertEquals("mío", primeraFila(masVotados(activity).recyclerView));
+        assertEquals("mío", primeraFila(misCampeonatos(activity).recyclerView));
         activity.findViewById(R.id.botoncrear).performClick();
         assertEquals(crearcampeonato.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -103,7 +111,7 @@ public class ListasTest {
         }
         campeonato("cerrado", "otro", 500, "terminado", 0);
         MainActivity activity = abrirInicio();
-        RecyclerView lista = MasvotingFragment.recyclerView;
+        RecyclerView lista = masVotados(activity).recyclerView;
         View fragmento = activity.findViewById(R.id.contenedormasvoting);
         TextView nohaymas = fragmento.findViewById(R.id.masresultados);
 
@@ -136,16 +144,16 @@ public class ListasTest {
         campeonato("ajeno", "otro", 10, "activo", 3000);
         campeonato("reciente", "yo", 1, "terminado", 2000);
         MainActivity activity = abrirInicio();
-        Ayuda.esperarHasta(() -> MiscampeonatosFragment.recyclerView.getVisibility() == View.VISIBLE);
+        Ayuda.esperarHasta(() -> misCampeonatos(activity).recyclerView.getVisibility() == View.VISIBLE);
 
-        assertEquals(List.of("reciente", "viejo"), titulos(MiscampeonatosFragment.recyclerView));
+        assertEquals(List.of("reciente", "viejo"), titulos(misCampeonatos(activity).recyclerView));
         View fragmento = activity.findViewById(R.id.contenedormiscampeonatos);
         assertEquals(View.GONE, fragmento.findViewById(R.id.textNo).getVisibility());
 
         campeonato("otro más", "yo", 0, "activo", 5000);
         refrescar(fragmento);
-        Ayuda.esperarHasta(() -> titulos(MiscampeonatosFragment.recyclerView).size() == 3);
-        assertEquals("otro más", titulos(MiscampeonatosFragment.recyclerView).get(0));
+        Ayuda.esperarHasta(() -> titulos(misCampeonatos(activity).recyclerView).size() == 3);
+        assertEquals("otro más", titulos(misCampeonatos(activity).recyclerView).get(0));
     }
 
     @Test
@@ -156,7 +164,19 @@ public class ListasTest {
         Ayuda.esperarHasta(() -> fragmento.findViewById(R.id.textNo).getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, fragmento.findViewById(R.id.textNo).getVisibility());
-        assertEquals(View.GONE, MiscampeonatosFragment.recyclerView.getVisibility());
+        assertEquals(View.GONE, misCampeonatos(activity).recyclerView.getVisibility());
+    }
+
+    @Test
+    public void sinRedLasListasQuedanOcultasSinCerrarse() throws Exception {
+        campeonato("mío", "yo", 3, "activo", 1000);
+        db.disableNetwork();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, masVotados(activity).recyclerView.getVisibility());
+        assertEquals(View.GONE, misCampeonatos(activity).recyclerView.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.contenedormiscampeonatos).findViewById(R.id.textNo).getVisibility());
     }
 
     @Test
@@ -165,7 +185,7 @@ public class ListasTest {
         String id = campeonato("primero", "otro", 9, "activo", 0);
         MainActivity activity = abrirInicio();
 
-        MasvotingFragment.recyclerView.getChildAt(0).findViewById(R.id.contenedor).performClick();
+        masVotados(activity).recyclerView.getChildAt(0).findViewById(R.id.contenedor).performClick();
         Intent abierto = shadowOf(activity).getNextStartedActivity();
         assertEquals(Campeonatos.class.getName(), abierto.getComponent().getClassName());
         assertEquals(id, abierto.getStringExtra("idCampeonato"));

@@ -22,6 +22,9 @@ public class CollectionReference extends Query {
 
     /** Adds a document under a new random 20-character id. */
     public Task<DocumentReference> add(Map<String, Object> data) {
+        if (db.offlineError() != null) {
+            return Tasks.forException(db.offlineError());
+        }
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < 20; i++) {
             id.append(ID_CHARS.charAt(RANDOM.nextInt(ID_CHARS.length())));

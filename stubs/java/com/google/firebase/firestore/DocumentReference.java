@@ -85,7 +85,8 @@ public class DocumentReference {
             ref.db.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onEvent(new DocumentSnapshot(id, ref.db.read(collection, id)), null);
+                    FirebaseFirestoreException error = ref.db.offlineError();
+                    listener.onEvent(error != null ? null : new DocumentSnapshot(id, ref.db.read(collection, id)), error);
                 }
             });
         }

@@ -1,9 +1,13 @@
 // Stand-in for Cloud Firestore (firebase-firestore is served by no registry here): one in-memory
-// database per process, with the members this app and FirebaseUI's paging classes call.
+// database per process, with the members this app and FirebaseUI's paging classes call. It keeps
+// no offline cache: while the network is disabled, reads, adds and snapshots fail.
 package com.google.firebase.firestore;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,12 +22,23 @@ public class FirebaseFirestore {
     private final Map<String, Map<String, Map<String, Object>>> collections = new HashMap<>();
     private final List<DocumentReference.Listener> listeners = new ArrayList<>();
     final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean offline;
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {
             instance = new FirebaseFirestore();
         }
         return instance;
+    }
+
+    public synchronized Task<Void> disableNetwork() {
+        offline = true;
+        return Tasks.forResult(null);
+    }
+
+    /** The error that a read or write gets while the network is disabled, else null. */
+    synchronized FirebaseFirestoreException offlineError() {
+        return offline ? new FirebaseFirestoreException("Failed to get documents because the client is offline.") : null;
     }
 
     public CollectionReference collection(String name) {

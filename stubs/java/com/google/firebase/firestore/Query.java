@@ -66,6 +66,9 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get(Source source) {
+        if (db.offlineError() != null) {
+            return Tasks.forException(db.offlineError());
+        }
         List<DocumentSnapshot> result = new ArrayList<>();
         for (DocumentSnapshot doc : db.readAll(collection)) {
             if (matches(doc) && (startAfter == null || compare(doc, startAfter) > 0)) {
