@@ -197,9 +197,9 @@ public class crearcampeonato extends AppCompatActivity {
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(extended_fab_crear.getWindowToken(), 0);
-                // ImageResultadoUri holds only the most recent crop. This check passes as soon as
-                // any one slot has been given an image.
-                if (ImageResultadoUri == null) {
+                // ImageResultadoUri holds only the most recent crop, so the stored slot URIs are
+                // counted too: all eight slots need an image.
+                if (ImageResultadoUri == null || getSharedPreferences("AlmacenadoUri", Context.MODE_PRIVATE).getAll().size() < 8) {
                     fotopersonaje1.setBorderWidth(8);
                     fotopersonaje1.setBorderColor(getResources().getColor(R.color.colorAccent));
                     fotopersonaje2.setBorderWidth(8);
@@ -242,7 +242,7 @@ public class crearcampeonato extends AppCompatActivity {
                         // the uploads carry on asynchronously.
                         funcionprincipal.execute().get();
                         // The button stays disabled until the user acknowledges an upload-failure
-                        // snackbar, which is the only place shown that enables it again.
+                        // snackbar, or the time request or the write fails.
                         extended_fab_crear.setEnabled(false);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
@@ -444,6 +444,8 @@ public class crearcampeonato extends AppCompatActivity {
             nombre6 = crearpersonaje6.getText().toString().toLowerCase();
             nombre7 = crearpersonaje7.getText().toString().toLowerCase();
             nombre8 = crearpersonaje8.getText().toString().toLowerCase();
+            // URLs from an earlier, failed submit must not stand in for this one's.
+            url1 = url2 = url3 = url4 = url5 = url6 = url7 = url8 = null;
 
         }
 
@@ -456,48 +458,51 @@ public class crearcampeonato extends AppCompatActivity {
 
 
 
-            // Only onSuccess8 acts. The document is written once, when slot 8's download URL
-            // arrives, and url1 to url7 are read as they stand at that moment.
+            // Every slot's URL leads to onSuccess8, which goes on only once all eight URLs of this
+            // submit are in, so the document is written once, with all eight.
             recibiendofotos(new Callbackresultados() {
                 @Override
                 public void onSuccess(String mensaje) {
-
+                    onSuccess8(mensaje);
                 }
 
                 @Override
                 public void onSuccess2(String mensaje) {
-
+                    onSuccess8(mensaje);
                 }
 
                 @Override
                 public void onSuccess3(String mensaje) {
-
+                    onSuccess8(mensaje);
                 }
 
                 @Override
                 public void onSuccess4(String mensaje) {
-
+                    onSuccess8(mensaje);
                 }
 
                 @Override
                 public void onSuccess5(String mensaje) {
-
+                    onSuccess8(mensaje);
                 }
 
                 @Override
                 public void onSuccess6(String mensaje) {
-
+                    onSuccess8(mensaje);
                 }
 
                 @Override
                 public void onSuccess7(String mensaje) {
-
+                    onSuccess8(mensaje);
                 }
 
-                // Triggered by the eighth upload's URL. Everything from here on runs in Firebase's
+                // Triggered by each upload's URL. Everything from here on runs in Firebase's
                 // success listener on the main thread.
                 @Override
                 public void onSuccess8(String mensaje) {
+                    if (url1 == null || url2 == null || url3 == null || url4 == null || url5 == null || url6 == null || url7 == null || url8 == null) {
+                        return;
+                    }
 
                     // Creation time comes from the network time client rather than the device
                     // clock. Its failure path opens the offline screen and writes nothing.
@@ -508,6 +513,8 @@ public class crearcampeonato extends AppCompatActivity {
                             // parses the start time and formats the three deadlines, so time1 to
                             // time3 come out in the same format as rawDate.
                             SimpleDateFormat sdf2 = new SimpleDateFormat("dd.MM.yyyy, HH:mm:ss", Locale.getDefault());
+                            // rawDate is in UTC, whatever the device's time zone.
+                            sdf2.setTimeZone(TimeZone.getTimeZone("UTC+00"));
                             System.out.println("fechacreacion2: " + rawDate);
 
                             try {
@@ -660,9 +667,7 @@ public class crearcampeonato extends AppCompatActivity {
                             contribuyente.put("voto14", 0);
                             contribuyente.put("votostotales", 0);
                             contribuyente.put("reportes", 0);
-                            // Download URLs set by the upload callbacks. Any slot whose callback
-                            // has not yet run holds whatever its field held before, which is null
-                            // on the first attempt.
+                            // Download URLs set by this submit's upload callbacks.
                             contribuyente.put("imagen1", url1);
                             contribuyente.put("imagen2", url2);
                             contribuyente.put("imagen3", url3);
@@ -673,7 +678,7 @@ public class crearcampeonato extends AppCompatActivity {
                             contribuyente.put("imagen8", url8);
                             contribuyente.put("status", "activo");
                             // Stored as a java.sql.Timestamp built from the SNTP time parsed in
-                            // the device's default time zone.
+                            // UTC.
                             contribuyente.put("fechacreacion", fechacreacion);
                             contribuyente.put("time1", tiempofinal1);
                             contribuyente.put("time2", tiempofinal2);
@@ -714,6 +719,8 @@ public class crearcampeonato extends AppCompatActivity {
                                 public void onFailure(@NonNull Exception e) {
                                     String error = e.toString();
                                     Toast.makeText(crearcampeonato.this, "Advertencia: " + error, Toast.LENGTH_SHORT).show();
+                                    loadingBar.dismiss();
+                                    extended_fab_crear.setEnabled(true);
 
                                 }
                             });
@@ -721,10 +728,12 @@ public class crearcampeonato extends AppCompatActivity {
 
                         @Override
                         public void onError(Exception ex) {
-                            // On a time-service error the offline screen opens. The loading dialog
-                            // stays up and this activity is not finished.
+                            // On a time-service error the offline screen opens. This activity is
+                            // not finished, and is ready for another submit on return.
                             Intent finalizarcrear2 = new Intent(getApplicationContext(), activity_offline.class);
                             startActivity(finalizarcrear2);
+                            loadingBar.dismiss();
+                            extended_fab_crear.setEnabled(true);
                         }
 
                     });
@@ -1242,9 +1251,14 @@ public class crearcampeonato extends AppCompatActivity {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot,
                                 @Nullable FirebaseFirestoreException e) {
+                // An error comes with no snapshot; the last values stand.
+                if (snapshot == null) {
+                    return;
+                }
                 username = snapshot.getString("username");
                 Pais = snapshot.getString("pais");
-                String input = Pais;
+                // A user without a country is stored with an empty one.
+                String input = Pais == null ? "" : Pais;
                 // NFD splits accented letters into a base letter plus a combining mark, and the
                 // next step drops all non-ASCII characters. For example, "México" becomes "Mexico"
                 // and "Perú" becomes "Peru".
@@ -1298,9 +1312,11 @@ public class crearcampeonato extends AppCompatActivity {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             ImageResultadoUri = result.getUri();
         }
-        // Runs for every result, whether a pick, a crop or a cancel. It always uses the latest
-        // crop Uri and the most recently tapped slot, and any failure, such as a null Uri, is
-        // caught and ignored.
+        // Only a finished crop is shown and kept, under the most recently tapped slot; any
+        // failure, such as an unreadable Uri, is caught and ignored.
+        if (requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE || resultCode != RESULT_OK) {
+            return;
+        }
         try {
             Bitmap btm = MediaStore.Images.Media.getBitmap(getContentResolver(), ImageResultadoUri);
             Bitmap myBitmap = getResizeBitmap(btm);

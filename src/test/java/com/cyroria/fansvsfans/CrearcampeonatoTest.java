@@ -32,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -39,6 +41,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,10 +158,18 @@ public class CrearcampeonatoTest {
         assertEquals(100, cropped.getHeight());
         assertEquals(7, ((CircleImageView) view(activity, "fotopersonaje3")).getBorderWidth());
         assertNull(activity.getSharedPreferences("AlmacenadoUri", Context.MODE_PRIVATE).getString("1", null));
+
+        // Slot 4: a photo is picked, then its crop is cancelled.
+        view(activity, "fotopersonaje4").performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(activity.getSharedPreferences("AlmacenadoUri", Context.MODE_PRIVATE).getString("4", null));
     }
 
     @Test
     public void validSubmitAddsTheChampionshipAndOpensPositivo() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Lima"));
         crearcampeonato activity = open();
         for (int slot = 1; slot <= 8; slot++) {
             pickPhoto(activity, slot);
@@ -184,6 +195,7 @@ public class CrearcampeonatoTest {
         assertEquals("10.01.2026, 14:00:00", doc.getString("time1"));
         assertEquals("10.01.2026, 18:00:00", doc.getString("time2"));
         assertEquals("10.01.2026, 22:00:00", doc.getString("time3"));
+        assertEquals(1, FirebaseFirestore.getInstance().collection("Campeonatos").whereEqualTo("fechacreacion", new Date(NOW)).get().getResult().size());
         assertEquals(0, doc.toObject(activos.class).getVotostotales());
         String[] nombres = {"messi", "pelé", "cruyff", "zidane", "ronaldo", "eusebio", "puskas", "maradona"};
         for (int slot = 1; slot <= 8; slot++) {
@@ -197,7 +209,9 @@ public class CrearcampeonatoTest {
     @Test
     public void formRulesRejectBadFieldsAndCountTheDescription() throws Exception {
         crearcampeonato activity = open();
-        pickPhoto(activity, 1);
+        for (int slot = 1; slot <= 8; slot++) {
+            pickPhoto(activity, slot);
+        }
         View crear = view(activity, "extended_fab_crear");
         EditText titulo = view(activity, "creartitulo");
         EditText descripcion = view(activity, "creardescripcion");
@@ -242,25 +256,67 @@ public class CrearcampeonatoTest {
         for (int slot = 1; slot <= 8; slot++) {
             assertEquals(0, ((CircleImageView) view(activity, "fotopersonaje" + slot)).getBorderWidth());
         }
+
+        // One photo of eight is not enough either.
+        pickPhoto(activity, 8);
+        view(activity, "extended_fab_crear").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.imageneserror), snackbarText(activity).getText().toString());
+        assertEquals(0, campeonatos().size());
     }
 
     @Test
-    public void slotWithoutPhotoGetsItsOwnErrorAndOkEnablesSubmit() throws Exception {
+    public void failedUploadGetsItsSlotsErrorWritesNothingAndCanBeRetried() throws Exception {
         crearcampeonato activity = open();
-        for (int slot = 1; slot <= 7; slot++) {
+        for (int slot = 1; slot <= 8; slot++) {
             pickPhoto(activity, slot);
         }
+        String crop3 = activity.getSharedPreferences("AlmacenadoUri", Context.MODE_PRIVATE).getString("3", null);
+        assertTrue(new File(Uri.parse(crop3).getPath()).delete());
         fill(activity, "Falta una", "");
         View crear = view(activity, "extended_fab_crear");
         crear.performClick();
         Ayuda.esperarHasta(() -> snackbarText(activity) != null);
 
-        assertEquals(activity.getString(R.string.errorcrear8), snackbarText(activity).getText().toString());
-        assertEquals(8, ((CircleImageView) view(activity, "fotopersonaje8")).getBorderWidth());
+        assertEquals(activity.getString(R.string.errorcrear3), snackbarText(activity).getText().toString());
+        assertEquals(8, ((CircleImageView) view(activity, "fotopersonaje3")).getBorderWidth());
         assertFalse(crear.isEnabled());
         activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(crear.isEnabled());
-        assertEquals(0, campeonatos().size());
+
+        pickPhoto(activity, 3);
+        answerTime();
+        crear.performClick();
+        Ayuda.esperarHasta(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(positivo.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, campeonatos().size());
+        assertNotNull(campeonatos().get(0).getString("imagen3"));
+    }
+
+    @Test
+    public void userWithoutCountryOrWhileOfflineCanStillOpenTheScreen() throws Exception {
+        FirebaseFirestore.getInstance().collection("users").document("ana1").set(Map.of("username", "Ana"));
+        assertFalse(open().isFinishing());
+        FirebaseFirestore.getInstance().disableNetwork();
+        assertFalse(open().isFinishing());
+    }
+
+    @Test
+    public void failedAddHidesTheLoadingAndEnablesSubmit() throws Exception {
+        crearcampeonato activity = open();
+        for (int slot = 1; slot <= 8; slot++) {
+            pickPhoto(activity, slot);
+        }
+        fill(activity, "Sin red", "");
+        answerTime();
+        FirebaseFirestore.getInstance().disableNetwork();
+        View crear = view(activity, "extended_fab_crear");
+        crear.performClick();
+        Ayuda.esperarHasta(() -> ShadowToast.getLatestToast() != null);
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(crear.isEnabled());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test
@@ -270,10 +326,13 @@ public class CrearcampeonatoTest {
             pickPhoto(activity, slot);
         }
         fill(activity, "Sin hora", "");
-        view(activity, "extended_fab_crear").performClick();
+        View crear = view(activity, "extended_fab_crear");
+        crear.performClick();
         Ayuda.esperarHasta(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(activity_offline.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, campeonatos().size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(crear.isEnabled());
     }
 }
