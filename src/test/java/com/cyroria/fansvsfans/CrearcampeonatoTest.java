@@ -129,6 +129,12 @@ public class CrearcampeonatoTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
+    private void pickAllPhotos(crearcampeonato activity) {
+        for (int slot = 1; slot <= 8; slot++) {
+            pickPhoto(activity, slot);
+        }
+    }
+
     private static void fill(Activity activity, String titulo, String descripcion, String... nombres) {
         ((EditText) view(activity, "creartitulo")).setText(titulo);
         ((EditText) view(activity, "creardescripcion")).setText(descripcion);
@@ -171,9 +177,7 @@ public class CrearcampeonatoTest {
     public void validSubmitAddsTheChampionshipAndOpensPositivo() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Lima"));
         crearcampeonato activity = open();
-        for (int slot = 1; slot <= 8; slot++) {
-            pickPhoto(activity, slot);
-        }
+        pickAllPhotos(activity);
         fill(activity, "Mejor Delantero", "Quién gana", "Messi", "Pelé", "Cruyff", "Zidane", "Ronaldo", "Eusebio", "Puskas", "Maradona");
         ((Spinner) view(activity, "spinnerduracioncampeonato")).setSelection(1);
         answerTime();
@@ -209,9 +213,7 @@ public class CrearcampeonatoTest {
     @Test
     public void formRulesRejectBadFieldsAndCountTheDescription() throws Exception {
         crearcampeonato activity = open();
-        for (int slot = 1; slot <= 8; slot++) {
-            pickPhoto(activity, slot);
-        }
+        pickAllPhotos(activity);
         View crear = view(activity, "extended_fab_crear");
         EditText titulo = view(activity, "creartitulo");
         EditText descripcion = view(activity, "creardescripcion");
@@ -268,9 +270,7 @@ public class CrearcampeonatoTest {
     @Test
     public void failedUploadGetsItsSlotsErrorWritesNothingAndCanBeRetried() throws Exception {
         crearcampeonato activity = open();
-        for (int slot = 1; slot <= 8; slot++) {
-            pickPhoto(activity, slot);
-        }
+        pickAllPhotos(activity);
         String crop3 = activity.getSharedPreferences("AlmacenadoUri", Context.MODE_PRIVATE).getString("3", null);
         assertTrue(new File(Uri.parse(crop3).getPath()).delete());
         fill(activity, "Falta una", "");
@@ -304,9 +304,7 @@ public class CrearcampeonatoTest {
     @Test
     public void failedAddHidesTheLoadingAndEnablesSubmit() throws Exception {
         crearcampeonato activity = open();
-        for (int slot = 1; slot <= 8; slot++) {
-            pickPhoto(activity, slot);
-        }
+        pickAllPhotos(activity);
         fill(activity, "Sin red", "");
         answerTime();
         FirebaseFirestore.getInstance().disableNetwork();
@@ -322,9 +320,7 @@ public class CrearcampeonatoTest {
     @Test
     public void unansweredTimeRequestOpensOffline() throws Exception {
         crearcampeonato activity = open();
-        for (int slot = 1; slot <= 8; slot++) {
-            pickPhoto(activity, slot);
-        }
+        pickAllPhotos(activity);
         fill(activity, "Sin hora", "");
         View crear = view(activity, "extended_fab_crear");
         crear.performClick();

@@ -22,8 +22,9 @@ public class CollectionReference extends Query {
 
     /** Adds a document under a new random 20-character id. */
     public Task<DocumentReference> add(Map<String, Object> data) {
-        if (db.offlineError() != null) {
-            return Tasks.forException(db.offlineError());
+        FirebaseFirestoreException offline = db.offlineError();
+        if (offline != null) {
+            return Tasks.forException(offline);
         }
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < 20; i++) {

@@ -66,8 +66,9 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get(Source source) {
-        if (db.offlineError() != null) {
-            return Tasks.forException(db.offlineError());
+        FirebaseFirestoreException offline = db.offlineError();
+        if (offline != null) {
+            return Tasks.forException(offline);
         }
         List<DocumentSnapshot> result = new ArrayList<>();
         for (DocumentSnapshot doc : db.readAll(collection)) {
