@@ -98,11 +98,11 @@ public class MiscampeonatosFragment extends Fragment {
 
         // Throws NullPointerException when nobody is signed in, so this screen needs an
         // authenticated user.
-        String cant = Objects.requireNonNull(mAuth.getCurrentUser()).getUid();
+        String uid = Objects.requireNonNull(mAuth.getCurrentUser()).getUid();
 
         // Filtering on creadorID while ordering by fechacreacion normally needs a composite
         // Firestore index.
-        Query query = mFirestore.collection("Campeonatos").whereEqualTo("creadorID", cant).orderBy("fechacreacion", Query.Direction.DESCENDING);
+        Query query = mFirestore.collection("Campeonatos").whereEqualTo("creadorID", uid).orderBy("fechacreacion", Query.Direction.DESCENDING);
 
         // Initial load of 10, pages of 15, and prefetch once within 2 items of the end.
         PagedList.Config config = new PagedList.Config.Builder()

@@ -535,29 +535,29 @@ public class crearcampeonato extends AppCompatActivity {
                                     // a start at 10:00:00, round one ends at 18:00:00.
                                     sumatiempo = 28800000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo;
-                                    tiempofinal1 = sdf2.format(now);
+                                    long fin = time + sumatiempo;
+                                    tiempofinal1 = sdf2.format(fin);
                                     System.out.println("Tiempo 1: " + tiempofinal1);
                                 } else if (seleccion.equals(getResources().getString(R.string.docehoras))) {
                                     // 14,400,000 ms is 4 h, one third of 12 h.
                                     sumatiempo = 14400000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo;
-                                    tiempofinal1 = sdf2.format(now);
+                                    long fin = time + sumatiempo;
+                                    tiempofinal1 = sdf2.format(fin);
                                     System.out.println("Tiempo 1: " + tiempofinal1);
                                 } else if (seleccion.equals(getResources().getString(R.string.seishoras))) {
                                     // 7,200,000 ms is 2 h, one third of 6 h.
                                     sumatiempo = 7200000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo;
-                                    tiempofinal1 = sdf2.format(now);
+                                    long fin = time + sumatiempo;
+                                    tiempofinal1 = sdf2.format(fin);
                                     System.out.println("Tiempo 1: " + tiempofinal1);
                                 } else if (seleccion.equals(getResources().getString(R.string.treshoras))) {
                                     // 3,600,000 ms is 1 h, one third of 3 h.
                                     sumatiempo = 3600000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo;
-                                    tiempofinal1 = sdf2.format(now);
+                                    long fin = time + sumatiempo;
+                                    tiempofinal1 = sdf2.format(fin);
                                     System.out.println("Tiempo 1: " + tiempofinal1);
                                 }
 
@@ -574,26 +574,26 @@ public class crearcampeonato extends AppCompatActivity {
                                     long time = sdf2.parse(rawDate).getTime();
                                     // If no branch matches the selected text, tiempofinal2 keeps
                                     // its previous value.
-                                    long now = time + sumatiempo + sumatiempo;
-                                    tiempofinal2 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo;
+                                    tiempofinal2 = sdf2.format(fin);
                                     System.out.println("Tiempo 2: " + tiempofinal2);
                                 } else if (seleccion.equals(getResources().getString(R.string.docehoras))) {
                                     sumatiempo = 14400000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo + sumatiempo;
-                                    tiempofinal2 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo;
+                                    tiempofinal2 = sdf2.format(fin);
                                     System.out.println("Tiempo 2: " + tiempofinal2);
                                 } else if (seleccion.equals(getResources().getString(R.string.seishoras))) {
                                     sumatiempo = 7200000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo + sumatiempo;
-                                    tiempofinal2 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo;
+                                    tiempofinal2 = sdf2.format(fin);
                                     System.out.println("Tiempo 2: " + tiempofinal2);
                                 } else if (seleccion.equals(getResources().getString(R.string.treshoras))) {
                                     sumatiempo = 3600000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo + sumatiempo;
-                                    tiempofinal2 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo;
+                                    tiempofinal2 = sdf2.format(fin);
                                     System.out.println("Tiempo 2: " + tiempofinal2);
                                 }
 
@@ -609,26 +609,26 @@ public class crearcampeonato extends AppCompatActivity {
                                 if (seleccion.equals(getResources().getString(R.string.undia))) {
                                     sumatiempo = 28800000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo + sumatiempo + sumatiempo;
-                                    tiempofinal3 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo + sumatiempo;
+                                    tiempofinal3 = sdf2.format(fin);
                                     System.out.println("Tiempo 3: " + tiempofinal3);
                                 } else if (seleccion.equals(getResources().getString(R.string.docehoras))) {
                                     sumatiempo = 14400000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo + sumatiempo + sumatiempo;
-                                    tiempofinal3 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo + sumatiempo;
+                                    tiempofinal3 = sdf2.format(fin);
                                     System.out.println("Tiempo 3: " + tiempofinal3);
                                 } else if (seleccion.equals(getResources().getString(R.string.seishoras))) {
                                     sumatiempo = 7200000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo + sumatiempo + sumatiempo;
-                                    tiempofinal3 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo + sumatiempo;
+                                    tiempofinal3 = sdf2.format(fin);
                                     System.out.println("Tiempo 3: " + tiempofinal3);
                                 } else if (seleccion.equals(getResources().getString(R.string.treshoras))) {
                                     sumatiempo = 3600000;
                                     long time = sdf2.parse(rawDate).getTime();
-                                    long now = time + sumatiempo + sumatiempo + sumatiempo;
-                                    tiempofinal3 = sdf2.format(now);
+                                    long fin = time + sumatiempo + sumatiempo + sumatiempo;
+                                    tiempofinal3 = sdf2.format(fin);
                                     System.out.println("Tiempo 3: " + tiempofinal3);
                                 }
 
@@ -638,63 +638,63 @@ public class crearcampeonato extends AppCompatActivity {
                             }
                             // Field names in this map are the document schema that other screens
                             // read. Renaming a key here changes what gets stored.
-                            Map<String, Object> contribuyente = new HashMap<>();
-                            contribuyente.put("titulo", titulo);
-                            contribuyente.put("descripcion", descripcion);
-                            contribuyente.put("nombre1", nombre1);
-                            contribuyente.put("nombre2", nombre2);
-                            contribuyente.put("nombre3", nombre3);
-                            contribuyente.put("nombre4", nombre4);
-                            contribuyente.put("nombre5", nombre5);
-                            contribuyente.put("nombre6", nombre6);
-                            contribuyente.put("nombre7", nombre7);
-                            contribuyente.put("nombre8", nombre8);
+                            Map<String, Object> campeonato = new HashMap<>();
+                            campeonato.put("titulo", titulo);
+                            campeonato.put("descripcion", descripcion);
+                            campeonato.put("nombre1", nombre1);
+                            campeonato.put("nombre2", nombre2);
+                            campeonato.put("nombre3", nombre3);
+                            campeonato.put("nombre4", nombre4);
+                            campeonato.put("nombre5", nombre5);
+                            campeonato.put("nombre6", nombre6);
+                            campeonato.put("nombre7", nombre7);
+                            campeonato.put("nombre8", nombre8);
                             // Fourteen vote counters, plus a total and a report count, all start
                             // at zero.
-                            contribuyente.put("voto1", 0);
-                            contribuyente.put("voto2", 0);
-                            contribuyente.put("voto3", 0);
-                            contribuyente.put("voto4", 0);
-                            contribuyente.put("voto5", 0);
-                            contribuyente.put("voto6", 0);
-                            contribuyente.put("voto7", 0);
-                            contribuyente.put("voto8", 0);
-                            contribuyente.put("voto9", 0);
-                            contribuyente.put("voto10", 0);
-                            contribuyente.put("voto11", 0);
-                            contribuyente.put("voto12", 0);
-                            contribuyente.put("voto13", 0);
-                            contribuyente.put("voto14", 0);
-                            contribuyente.put("votostotales", 0);
-                            contribuyente.put("reportes", 0);
+                            campeonato.put("voto1", 0);
+                            campeonato.put("voto2", 0);
+                            campeonato.put("voto3", 0);
+                            campeonato.put("voto4", 0);
+                            campeonato.put("voto5", 0);
+                            campeonato.put("voto6", 0);
+                            campeonato.put("voto7", 0);
+                            campeonato.put("voto8", 0);
+                            campeonato.put("voto9", 0);
+                            campeonato.put("voto10", 0);
+                            campeonato.put("voto11", 0);
+                            campeonato.put("voto12", 0);
+                            campeonato.put("voto13", 0);
+                            campeonato.put("voto14", 0);
+                            campeonato.put("votostotales", 0);
+                            campeonato.put("reportes", 0);
                             // Download URLs set by this submit's upload callbacks.
-                            contribuyente.put("imagen1", url1);
-                            contribuyente.put("imagen2", url2);
-                            contribuyente.put("imagen3", url3);
-                            contribuyente.put("imagen4", url4);
-                            contribuyente.put("imagen5", url5);
-                            contribuyente.put("imagen6", url6);
-                            contribuyente.put("imagen7", url7);
-                            contribuyente.put("imagen8", url8);
-                            contribuyente.put("status", "activo");
+                            campeonato.put("imagen1", url1);
+                            campeonato.put("imagen2", url2);
+                            campeonato.put("imagen3", url3);
+                            campeonato.put("imagen4", url4);
+                            campeonato.put("imagen5", url5);
+                            campeonato.put("imagen6", url6);
+                            campeonato.put("imagen7", url7);
+                            campeonato.put("imagen8", url8);
+                            campeonato.put("status", "activo");
                             // Stored as a java.sql.Timestamp built from the SNTP time parsed in
                             // UTC.
-                            contribuyente.put("fechacreacion", fechacreacion);
-                            contribuyente.put("time1", tiempofinal1);
-                            contribuyente.put("time2", tiempofinal2);
-                            contribuyente.put("time3", tiempofinal3);
+                            campeonato.put("fechacreacion", fechacreacion);
+                            campeonato.put("time1", tiempofinal1);
+                            campeonato.put("time2", tiempofinal2);
+                            campeonato.put("time3", tiempofinal3);
                             // username and cadenaSinAcentos come from the user snapshot listener
                             // set in init(). They stay null until its first snapshot arrives.
-                            contribuyente.put("creador", username);
-                            contribuyente.put("creadorID", userID);
+                            campeonato.put("creador", username);
+                            campeonato.put("creadorID", userID);
                             // The country is stored with its accents stripped. See the
                             // normalisation in init().
-                            contribuyente.put("pais", cadenaSinAcentos);
+                            campeonato.put("pais", cadenaSinAcentos);
 
 
                             // add() lets Firestore generate the document ID. That ID is written
                             // back into the document as a second step.
-                            mFirestore.collection("Campeonatos").add(contribuyente).addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
+                            mFirestore.collection("Campeonatos").add(campeonato).addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                                 @Override
                                 public void onSuccess(DocumentReference documentReference) {
                                     // The success screen is opened and this activity finished
