@@ -121,12 +121,11 @@ public class MasvotingFragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
-                int tamaño;
                 // A failed read (offline, or denied by the rules) leaves the list hidden.
                 if (!task.isSuccessful()) {
                     return;
                 }
-                tamaño = task.getResult().size();
+                int tamaño = task.getResult().size();
 
                 // On zero results the list keeps its layout visibility; nothing else is shown.
                 if (tamaño > 0) {
@@ -219,7 +218,7 @@ public class MasvotingFragment extends Fragment {
             @Override
             public void onRefresh() {
 
-                // Reloads paging from the first page; the visibility check at line 100 is not
+                // Reloads paging from the first page; the one-off visibility check above is not
                 // repeated.
                 adapter.refresh();
             }

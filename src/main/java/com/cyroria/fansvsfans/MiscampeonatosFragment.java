@@ -123,12 +123,11 @@ public class MiscampeonatosFragment extends Fragment {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
-                int tamaño;
                 // A failed read shows neither the list nor the "nothing created" panel.
                 if (!task.isSuccessful()) {
                     return;
                 }
-                tamaño = task.getResult().size();
+                int tamaño = task.getResult().size();
 
                 if (tamaño > 0) {
 

@@ -276,7 +276,7 @@ public class crearcampeonato extends AppCompatActivity {
             public void onClick(View v) {
                 // The slot number becomes the preferences key under which onActivityResult stores
                 // this slot's cropped URI. currentImageView is where the preview will be drawn.
-                almacenador = String.valueOf(1);
+                almacenador = "1";
                 currentImageView = fotopersonaje1;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -296,7 +296,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                almacenador = String.valueOf(2);
+                almacenador = "2";
                 currentImageView = fotopersonaje2;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -312,7 +312,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                almacenador = String.valueOf(3);
+                almacenador = "3";
                 currentImageView = fotopersonaje3;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -327,7 +327,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                almacenador = String.valueOf(4);
+                almacenador = "4";
                 currentImageView = fotopersonaje4;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -342,7 +342,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                almacenador = String.valueOf(5);
+                almacenador = "5";
                 currentImageView = fotopersonaje5;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -357,7 +357,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                almacenador = String.valueOf(6);
+                almacenador = "6";
                 currentImageView = fotopersonaje6;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -372,7 +372,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                almacenador = String.valueOf(7);
+                almacenador = "7";
                 currentImageView = fotopersonaje7;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -387,7 +387,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                almacenador = String.valueOf(8);
+                almacenador = "8";
                 currentImageView = fotopersonaje8;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -793,7 +793,7 @@ public class crearcampeonato extends AppCompatActivity {
             String Uriprueba = obtenerimagen.getString("1", "1");
             // Path is fotoscampeonato/<lowercased name><slot number><uniqueID>. The slot number
             // keeps two entrants with the same name from sharing a file.
-            final StorageReference FilePath = carpeta.child(Objects.requireNonNull(nombre1 + "1" + uniqueID));
+            final StorageReference FilePath = carpeta.child(nombre1 + "1" + uniqueID);
             // putFile reads from the content Uri stored by onActivityResult, which points at the
             // cropped image.
             uploadTask = FilePath.putFile(Uri.parse(Uriprueba));
@@ -857,7 +857,7 @@ public class crearcampeonato extends AppCompatActivity {
             // Slots 2 to 8 repeat the slot-1 pattern, each with its own preferences key, path
             // digit, url field, callback method and error string.
             String Uriprueba2 = obtenerimagen.getString("2", "2");
-            final StorageReference FilePath2 = carpeta.child(Objects.requireNonNull(nombre2 + "2" + uniqueID));
+            final StorageReference FilePath2 = carpeta.child(nombre2 + "2" + uniqueID);
             uploadTask2 = FilePath2.putFile(Uri.parse(Uriprueba2));
             uploadTask2.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -907,7 +907,7 @@ public class crearcampeonato extends AppCompatActivity {
             });
 
             String Uriprueba3 = obtenerimagen.getString("3", "3");
-            final StorageReference FilePath3 = carpeta.child(Objects.requireNonNull(nombre3 + "3" + uniqueID));
+            final StorageReference FilePath3 = carpeta.child(nombre3 + "3" + uniqueID);
             uploadTask3 = FilePath3.putFile(Uri.parse(Uriprueba3));
             uploadTask3.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -956,7 +956,7 @@ public class crearcampeonato extends AppCompatActivity {
             });
 
             String Uriprueba4 = obtenerimagen.getString("4", "4");
-            final StorageReference FilePath4 = carpeta.child(Objects.requireNonNull(nombre4 + "4" + uniqueID));
+            final StorageReference FilePath4 = carpeta.child(nombre4 + "4" + uniqueID);
             uploadTask4 = FilePath4.putFile(Uri.parse(Uriprueba4));
             uploadTask4.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1005,7 +1005,7 @@ public class crearcampeonato extends AppCompatActivity {
             });
 
             String Uriprueba5 = obtenerimagen.getString("5", "5");
-            final StorageReference FilePath5 = carpeta.child(Objects.requireNonNull(nombre5 + "5" + uniqueID));
+            final StorageReference FilePath5 = carpeta.child(nombre5 + "5" + uniqueID);
             uploadTask5 = FilePath5.putFile(Uri.parse(Uriprueba5));
             uploadTask5.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1054,7 +1054,7 @@ public class crearcampeonato extends AppCompatActivity {
             });
 
             String Uriprueba6 = obtenerimagen.getString("6", "6");
-            final StorageReference FilePath6 = carpeta.child(Objects.requireNonNull(nombre6 + "6" + uniqueID));
+            final StorageReference FilePath6 = carpeta.child(nombre6 + "6" + uniqueID);
             uploadTask6 = FilePath6.putFile(Uri.parse(Uriprueba6));
             uploadTask6.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1103,7 +1103,7 @@ public class crearcampeonato extends AppCompatActivity {
             });
 
             String Uriprueba7 = obtenerimagen.getString("7", "7");
-            final StorageReference FilePath7 = carpeta.child(Objects.requireNonNull(nombre7 + "7" + uniqueID));
+            final StorageReference FilePath7 = carpeta.child(nombre7 + "7" + uniqueID);
             uploadTask7 = FilePath7.putFile(Uri.parse(Uriprueba7));
             uploadTask7.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1152,7 +1152,7 @@ public class crearcampeonato extends AppCompatActivity {
             });
 
             String Uriprueba8 = obtenerimagen.getString("8", "8");
-            final StorageReference FilePath8 = carpeta.child(Objects.requireNonNull(nombre8 + "8" + uniqueID));
+            final StorageReference FilePath8 = carpeta.child(nombre8 + "8" + uniqueID);
             uploadTask8 = FilePath8.putFile(Uri.parse(Uriprueba8));
             uploadTask8.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -1236,8 +1236,7 @@ public class crearcampeonato extends AppCompatActivity {
         fotopersonaje7 = findViewById(R.id.fotopersonaje7);
         fotopersonaje8 = findViewById(R.id.fotopersonaje8);
         mFirestore = FirebaseFirestore.getInstance();
-        FirebaseAuth mAuth;
-        mAuth = FirebaseAuth.getInstance();
+        FirebaseAuth mAuth = FirebaseAuth.getInstance();
         scrollcrear = findViewById(R.id.scrollcrear);
         extended_fab_crear = findViewById(R.id.extended_fab_crear);
         editcount = findViewById(R.id.editcount);
